@@ -1074,7 +1074,7 @@ public class paleta extends JFrame {
 	    llamadaFallida = false;
 	    PTrucada p = getTrucada( idCall );
 	    if( p != null ) {
-		p.fallada(idCall, causa );
+		p.fallada(idCall, causaEv );
 		jMenuItem3.setEnabled( true );
 	    }
 	    else {
@@ -1355,7 +1355,10 @@ public class paleta extends JFrame {
 	else if( name == "GetPuestosTrabajoResponse" ) {
 	    modeGetPuestosTrabajo = false;
 	    
-	    if( obtieneNumTelef != null ) escribe("***************************** obtieneNumTelef != null *****obtenerPuestosTrabajo = true******");
+	    if( obtieneNumTelef != null ) {
+		escribe("***************************** obtieneNumTelef != null *****obtenerPuestosTrabajo = true******");
+		obtieneNumTelef.actualizaPuestos();
+	    }
 	    else escribe("***************************** obtieneNumTelef = null *****obtenerPuestosTrabajo = true******");
 	}
 	else if( modeGetPuestosTrabajo ) processaFiGetPuestosTrabajo( name );
