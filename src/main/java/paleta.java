@@ -411,6 +411,7 @@ public class paleta extends JFrame {
 	    int n = trucadas.size()-1;
 	    jPanel3.add( ps[n] );
 	    for( int i = 0; i < n; i++) jPanel3.add( ps[i] );
+	    validate();
 	}
     }
     
@@ -423,6 +424,7 @@ public class paleta extends JFrame {
 	    int n = trucadas.size();
 	    for( int i = 1; i < n; i++) jPanel3.add( ps[i] );
 	    jPanel3.add( ps[0] );
+	    validate();
 	}
     }
     

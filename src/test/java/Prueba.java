@@ -54,7 +54,7 @@ public abstract class Prueba {
 	arrancaServidor();
 	arrancaPaleta("ana", "1234", "PT01");
 	esperaEstado("Sesión iniciada.");
-	espera(() -> pal.estadoAgente);
+	espera(() -> activo("BEstado"));
     }
 
     /** Sesión iniciada desde el diálogo de sesión (sin argumentos: paleta no reintenta). */
@@ -68,7 +68,7 @@ public abstract class Prueba {
 	texto(d, 2).setText(puesto);
 	pulsa(d, "Aceptar");
 	esperaEstado("Sesión iniciada.");
-	espera(() -> pal.estadoAgente);
+	espera(() -> activo("BEstado"));
     }
 
     static <T> T espera(Supplier<T> cond) {
