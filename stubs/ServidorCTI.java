@@ -296,10 +296,12 @@ public class ServidorCTI {
 	    evento(se, "LlamadaFallida", campo("IdCall", "" + l.id) + campo("CalledDevice", l.numero) + campo("Causa", w[2]));
 	}
 	else if (w[0].equals("transfiere")) {
+	    // una segunda llamada del agente, si se da, va como SecondPrevIdCall y sigue como está
+	    Llamada segunda = w.length == 3 ? llamada(se, w[2]) : null;
 	    se.llamadas.removeElement(l);
 	    Llamada n = nuevaLlamada(se, 1, l.numero);
 	    n.estado = "establecida";
-	    transferencia(se, "RecibidaTransferenciaLlamada", n.id, l.id, 0, n, n.numero);
+	    transferencia(se, "RecibidaTransferenciaLlamada", n.id, l.id, segunda == null ? 0 : segunda.id, n, n.numero);
 	    if (se.estado != 80) nuevoEstado(se, 80);
 	}
 	else return "La orden no vale para la llamada " + l.id + ": " + linia;

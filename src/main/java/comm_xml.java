@@ -39,10 +39,12 @@ public class comm_xml extends HandlerBase implements Runnable{
         pal=palet;
 	emit("objecte comm_xml inicialitzat\n");
 	
-	// The rotation keeps one previous log as sesion0.log; the delete clears sesion.log whenever
-	// the rename did not move it.
+	// The rotation keeps one previous log as sesion0.log. The older one is deleted first, since
+	// rename cannot replace it on every platform; the last delete clears sesion.log whenever the
+	// rename did not move it.
 	if (paleta.logToFile) {
 		// Log rotatiu
+		new File(paleta.logPathName+"sesion0.log").delete();
 		new File(paleta.logPathName+"sesion.log").renameTo(new File(paleta.logPathName+"sesion0.log"));
 		new File(paleta.logPathName+"sesion.log").delete();
 	}
@@ -109,8 +111,14 @@ public class comm_xml extends HandlerBase implements Runnable{
 	  emit("** Excepció I/O\n");
 	  e.printStackTrace();
       } catch (Throwable t) {
+	  // The parser could not be made, or a handler threw: reading has ended all the same.
+	  sStatus = "Error: " + t.getClass().getName();
+	  pal.error(5);
 	  t.printStackTrace();
-      }   
+      } finally {
+	  // Nothing more is read from this socket, so it is closed here.
+	  try { s.close(); } catch (IOException e) {}
+      }
     }	  
     
     public void envia(String msg) {
@@ -151,9 +159,10 @@ public void startDocument()  throws SAXException {}
         // LOG
         if (paleta.logToFile) {	
 	    try {
-		    // The log is opened in append mode and closed for every message; write errors are
+		    // The log is opened in append mode and closed for every message, each time in its own
+		    // writer, since paleta.escribe writes to it from the other thread; write errors are
 		    // ignored.
-		    fitxer = new FileWriter(paleta.logPathName+"sesion.log",true);
+		    FileWriter fitxer = new FileWriter(paleta.logPathName+"sesion.log",true);
 		    fitxer.write(s);
 		    fitxer.flush();
 		    fitxer.close();

@@ -47,11 +47,11 @@ public class conf_xml implements DocumentHandler {
         });
         parser.parse(input);
 
-      // Si no es pot llegir el fitxer, presento una finesta per a configurar
+      // Si no es pot llegir el fitxer, o no es pot interpretar, presento una finesta per a configurar
       } catch (IOException e) {init_inst init=new init_inst(pal,true); init.show();}
-	catch (SAXParseException e) {}
-        catch (SAXException e) {}
-        catch (Throwable t) {}
+	catch (SAXParseException e) {init_inst init=new init_inst(pal,true); init.show();}
+        catch (SAXException e) {init_inst init=new init_inst(pal,true); init.show();}
+        catch (Throwable t) {init_inst init=new init_inst(pal,true); init.show();}
     }
 
     public void escriu() {
@@ -108,14 +108,18 @@ public class conf_xml implements DocumentHandler {
     public void characters(char buf[], int offset, int len) throws SAXException
     {
 	// For boolean fields, any text other than exactly "true" gives false. For numeric fields,
-	// non-numeric text throws NumberFormatException, which llegeix swallows, and reading stops
-	// there.
+	// non-numeric text throws NumberFormatException; reading stops there and llegeix shows the
+	// configuration window.
 	if (ultimTag=="host")
 	    paleta.sHost=new String(buf,offset,len);
 	else if (ultimTag=="LogPathName")
 	    paleta.logPathName=new String(buf,offset,len);
 	else if (ultimTag=="port")
 	    paleta.iPort=new Integer(new String(buf,offset,len));
+	else if (ultimTag=="login")
+	    paleta.sLogin=new String(buf,offset,len);
+	else if (ultimTag=="puestoTrabajo")
+	    paleta.sPuestoTrabajo=new String(buf,offset,len);
 	else if (ultimTag=="readyExplicit")
             if((new String(buf,offset,len)).compareTo("true")==0) paleta.readyExplicit=true;
             else paleta.readyExplicit=false;
@@ -157,6 +161,9 @@ public class conf_xml implements DocumentHandler {
        else if (ultimTag=="PermiteCerrar")
 	    if((new String(buf,offset,len)).compareTo("true")==0) paleta.PermiteCerrar=true;
 	    else paleta.PermiteCerrar=false;
+       else if (ultimTag=="BackOnStart")
+	    if((new String(buf,offset,len)).compareTo("true")==0) paleta.BackOnStart=true;
+	    else paleta.BackOnStart=false;
        else if (ultimTag=="ConnectionDelay")
 	    paleta.ConnectionDelay=new Integer(new String(buf,offset,len));
        else if (ultimTag=="Titulo")

@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -53,6 +54,18 @@ public class paleta extends JFrame {
 	// Overrides the setResizable(false) set in initComponents.
 	setResizable( Autosize );
 	
+	// The server message handlers and error() use these collections, so they must exist before any
+	// message is processed.
+	trucadas=new Vector();
+	
+	estadoPuestos = new Vector();
+	telefPuestos = new Vector();
+	nombreAgentes = new Vector();
+	agentes = new Vector();
+	 
+	llamadaItems = new Vector();
+	group = new ButtonGroup();
+	
 	// With exactly three arguments (login, password, workstation) the session is not started here;
 	// timer1OnTime calls iniciaSesion on each tick until connected. Otherwise the login dialog is
 	// shown, and the session starts at once only if the dialog is accepted, with no timer retries.
@@ -71,18 +84,6 @@ public class paleta extends JFrame {
 	    }
 	}
 		
-	// The server message handlers and error() use these collections, so they must exist before any
-	// message is processed.
-	trucadas=new Vector();
-	
-	estadoPuestos = new Vector();
-	telefPuestos = new Vector();
-	nombreAgentes = new Vector();
-	agentes = new Vector();
-	 
-	llamadaItems = new Vector();
-	group = new ButtonGroup();
-	
 	if( BackOnStart ) toBack();
     
     }
@@ -1156,7 +1157,7 @@ public class paleta extends JFrame {
 		// If a conference is pending and another call is active, that call is held first. The
 		// AparcadaLlamada branch then creates the resulting call through pedidaConferencia.
 		// Otherwise the call is created now and the flag is cleared.
-		if( t != null && t.getIdCall() != firstPrevIdCall && t.getIdCall() != secondPrevIdCall ) t.pausar();
+		if( t != null && !t.getIdCall().equals(firstPrevIdCall) && !t.getIdCall().equals(secondPrevIdCall) ) t.pausar();
 		else {
 		    creaLlamadaTransferida("OUT");
 		    pedidaConferencia = false;
@@ -1182,7 +1183,7 @@ public class paleta extends JFrame {
 	    // Another active call is held first, and transfiriendoLlamada makes the AparcadaLlamada
 	    // branch create the incoming call once the hold is confirmed. Otherwise the call is
 	    // created immediately.
-	    if( t != null && ( t.getIdCall() != firstPrevIdCall && t.getIdCall() != secondPrevIdCall ) ) {
+	    if( t != null && ( !t.getIdCall().equals(firstPrevIdCall) && !t.getIdCall().equals(secondPrevIdCall) ) ) {
 		escribe("Pauso la llamada activa, id = "+t.getIdCall().intValue());
 		transfiriendoLlamada = true;
 		t.pausar();
@@ -1247,10 +1248,10 @@ public class paleta extends JFrame {
 	// ignored.
 	if( logToFile ) {
 	    try {
-		comm_xml.fitxer = new FileWriter( logPathName + "sesion.log", true );
-		comm_xml.fitxer.write(s+"\n");
-		comm_xml.fitxer.flush();
-		comm_xml.fitxer.close();
+		FileWriter fitxer = new FileWriter( logPathName + "sesion.log", true );
+		fitxer.write(s+"\n");
+		fitxer.flush();
+		fitxer.close();
 	    }
 	    catch ( IOException e ) { }
 	}
@@ -1541,12 +1542,14 @@ public class paleta extends JFrame {
 	    case 2:
 	    case 3:
 	    case 4:
-	    // Codes 2 to 4 drop every call and reset the window to its logged-out state. Code 1 only
+	    case 5:
+	    // Codes 2 to 5 drop every call and reset the window to its logged-out state. Code 1 only
 	    // records the connection failure, and any other code just shows the connection status.
 	    LStatus.setText(commObj.getStatus());
 	    MLlamadas.removeAll();
 	    llamadaItems.removeAllElements();
-	    Enumeration en=group.getElements();
+	    // A copy: removing from the group while enumerating the group itself skips every other button.
+	    Enumeration en=Collections.enumeration( Collections.list( group.getElements() ) );
 	    
 	    while( en.hasMoreElements() ) group.remove( (AbstractButton) en.nextElement() );
 	    
@@ -1698,11 +1701,11 @@ public class paleta extends JFrame {
     static int iPort;
     static boolean newConfig = false;
     
-    static String sLogin;
+    static String sLogin = "";
     static String sPassw;
     static boolean bIniPart = true;
     static String sRecurso;
-    static String sPuestoTrabajo;
+    static String sPuestoTrabajo = "";
     
     static boolean readyExplicit;
     static boolean logToScreen;

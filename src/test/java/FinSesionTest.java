@@ -29,5 +29,11 @@ public class FinSesionTest extends Prueba {
 	esperaEstado("Sesión iniciada.");
 	assertNotSame(lector, paleta.thread_comm_xml);
 	assertEquals(1, servidor.sesiones.size());
+
+	// un mensaje que paleta no sabe leer también acaba la sesión, y lo dice
+	servidor.envia(servidor.ultima, "<Event><NuevoEstadoAgente><Estado>48</Estado>\n</NuevoEstadoAgente></Event>");
+	esperaEstado("Error: java.lang.NumberFormatException");
+	assertFalse(paleta.connectat);
+	assertTrue(activo("MSesionIniciar") && !activo("MSesionFinalizar"));
     }
 }

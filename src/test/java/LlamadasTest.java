@@ -254,6 +254,13 @@ public class LlamadasTest extends Prueba {
 	PTrucada u = espera(() -> trucadas().size() == 2 && !trucadas().contains(a) ? llamada(1) : null);
 	assertEquals(3, t.getStatus());
 	assertEquals(2, u.getStatus());
+
+	// la activa que es la segunda llamada anterior no se aparca
+	servidor.recibidas.clear();
+	servidor.ordre("transfiere " + t.getIdCall() + " " + u.getIdCall());
+	espera(() -> trucadas().size() == 2 && !trucadas().contains(t) ? llamada(1) : null);
+	assertEquals(2, u.getStatus());
+	assertFalse(servidor.recibidas.contains("AparcarLlamada"));
     }
 
     @Test

@@ -20,12 +20,19 @@ public class PrimeraInstalacionTest extends Prueba {
 	espera(() -> trucadas());
 	assertTrue(paleta.newConfig);
 
-	// Salir escribe server.xml cuando la configuración es nueva
+	// Salir escribe server.xml cuando la configuración es nueva, y el próximo inicio lo lee todo
+	paleta.sLogin = "ana";
+	paleta.sPuestoTrabajo = "PT01";
+	paleta.BackOnStart = false;
 	new conf_xml().escriu();
-	paleta.sHost = null;
+	paleta.sHost = paleta.sLogin = paleta.sPuestoTrabajo = null;
 	paleta.iPort = 0;
+	paleta.BackOnStart = true;
 	new conf_xml().llegeix(pal);
 	assertEquals("cti.local", paleta.sHost);
 	assertEquals(7071, paleta.iPort);
+	assertEquals("ana", paleta.sLogin);
+	assertEquals("PT01", paleta.sPuestoTrabajo);
+	assertFalse(paleta.BackOnStart);
     }
 }
