@@ -33,7 +33,6 @@ public class FinSesionTest extends Prueba {
 	// un mensaje que paleta no sabe leer también acaba la sesión, y lo dice
 	servidor.envia(servidor.ultima, "<Event><NuevoEstadoAgente><Estado>48</Estado>\n</NuevoEstadoAgente></Event>");
 	esperaEstado("Error: java.lang.NumberFormatException");
-	assertFalse(paleta.connectat);
-	assertTrue(activo("MSesionIniciar") && !activo("MSesionFinalizar"));
+	espera(() -> !paleta.connectat && activo("MSesionIniciar") && !activo("MSesionFinalizar"));
     }
 }
