@@ -25,7 +25,6 @@ public class comm_xml extends HandlerBase implements Runnable{
     private Socket s=null;
     private InputStreamReader in;
     private PrintWriter out;		// cal current fitxer!!!!
-    public static FileWriter fitxer; 	// Pensar com paràmetre passat al Init();
     /**
      * This field is static so the handler built with the no-arg constructor in run() still reaches
      * the same paleta.
