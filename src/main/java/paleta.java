@@ -97,13 +97,13 @@ public class paleta extends JFrame {
         MSesionSalir = new JMenuItem();
         MTelefono = new JMenu();
         MTelefonoMarcar = new JMenuItem();
-        jMenuItem3 = new JMenuItem();
+        MTelefonoColgar = new JMenuItem();
         MTelefonoResponder = new JMenuItem();
         jSeparator2 = new JSeparator();
-        jMenuItem5 = new JMenuItem();
+        MTelefonoAparcarRecuperar = new JMenuItem();
         jSeparator3 = new JSeparator();
-        jMenuItem6 = new JMenuItem();
-        jMenuItem7 = new JMenuItem();
+        MTelefonoTransferir = new JMenuItem();
+        MTelefonoConferenciar = new JMenuItem();
         Ventana = new JMenu();
         MAnterior = new JMenuItem();
         MSiguiente = new JMenuItem();
@@ -174,23 +174,23 @@ public class paleta extends JFrame {
 
         MTelefono.add (MTelefonoMarcar);
 
-        jMenuItem3.setText ("Colgar");
+        MTelefonoColgar.setText ("Colgar");
         
-        jMenuItem3.setEnabled (false);
-        jMenuItem3.addActionListener (new java.awt.event.ActionListener () {
+        MTelefonoColgar.setEnabled (false);
+        MTelefonoColgar.addActionListener (new java.awt.event.ActionListener () {
             public void actionPerformed (java.awt.event.ActionEvent evt) {
-                jMenuItem3ActionPerformed (evt);
+                MTelefonoColgarActionPerformed (evt);
             }
         });
 
-        MTelefono.add (jMenuItem3);
+        MTelefono.add (MTelefonoColgar);
 
         MTelefonoResponder.setText ("Responder");
         
         MTelefonoResponder.setEnabled (false);
         MTelefonoResponder.addActionListener (new java.awt.event.ActionListener () {
             public void actionPerformed (java.awt.event.ActionEvent evt) {
-                jMenuItem4ActionPerformed (evt);
+                MTelefonoResponderActionPerformed (evt);
             }
         });
 
@@ -198,40 +198,40 @@ public class paleta extends JFrame {
 
         MTelefono.add (jSeparator2);
 
-        jMenuItem5.setText ("Aparcar/Recuperar");
+        MTelefonoAparcarRecuperar.setText ("Aparcar/Recuperar");
         
-        jMenuItem5.setEnabled (false);
-        jMenuItem5.addActionListener (new java.awt.event.ActionListener () {
+        MTelefonoAparcarRecuperar.setEnabled (false);
+        MTelefonoAparcarRecuperar.addActionListener (new java.awt.event.ActionListener () {
             public void actionPerformed (java.awt.event.ActionEvent evt) {
-                jMenuItem5ActionPerformed (evt);
+                MTelefonoAparcarRecuperarActionPerformed (evt);
             }
         });
 
-        MTelefono.add (jMenuItem5);
+        MTelefono.add (MTelefonoAparcarRecuperar);
 
         MTelefono.add (jSeparator3);
 
-        jMenuItem6.setText ("Transferir");
+        MTelefonoTransferir.setText ("Transferir");
         
-        jMenuItem6.setEnabled (false);
-        jMenuItem6.addActionListener (new java.awt.event.ActionListener () {
+        MTelefonoTransferir.setEnabled (false);
+        MTelefonoTransferir.addActionListener (new java.awt.event.ActionListener () {
             public void actionPerformed (java.awt.event.ActionEvent evt) {
-                jMenuItem6ActionPerformed (evt);
+                MTelefonoTransferirActionPerformed (evt);
             }
         });
 
-        MTelefono.add (jMenuItem6);
+        MTelefono.add (MTelefonoTransferir);
 
-        jMenuItem7.setText ("Conferenciar");
+        MTelefonoConferenciar.setText ("Conferenciar");
         
-        jMenuItem7.setEnabled (false);
-        jMenuItem7.addActionListener (new java.awt.event.ActionListener () {
+        MTelefonoConferenciar.setEnabled (false);
+        MTelefonoConferenciar.addActionListener (new java.awt.event.ActionListener () {
             public void actionPerformed (java.awt.event.ActionEvent evt) {
-                jMenuItem7ActionPerformed (evt);
+                MTelefonoConferenciarActionPerformed (evt);
             }
         });
 
-        MTelefono.add (jMenuItem7);
+        MTelefono.add (MTelefonoConferenciar);
 
         jMenuBar1.add (MTelefono);
 
@@ -442,7 +442,7 @@ public class paleta extends JFrame {
 	else new Request().setEstadoAgenteNoDisponible(); 
     }
     
-    private void jMenuItem7ActionPerformed (java.awt.event.ActionEvent evt) {
+    private void MTelefonoConferenciarActionPerformed (java.awt.event.ActionEvent evt) {
 	
 	PTrucada p=getTrucadaActiva();
 	
@@ -471,7 +471,7 @@ public class paleta extends JFrame {
 	
     }
     
-    private void jMenuItem6ActionPerformed (java.awt.event.ActionEvent evt) {
+    private void MTelefonoTransferirActionPerformed (java.awt.event.ActionEvent evt) {
 	// r is the first call at status 1 or 2 in trucadas order, not necessarily the focused one. The
 	// other end is the current call if it is held, otherwise a held call chosen by
 	// getTrucadaAparcada.
@@ -490,7 +490,7 @@ public class paleta extends JFrame {
 	}
     }
     
-    private void jMenuItem5ActionPerformed (java.awt.event.ActionEvent evt) {
+    private void MTelefonoAparcarRecuperarActionPerformed (java.awt.event.ActionEvent evt) {
 	
 	// Toggles hold on the focused call: status 3 is retrieved, any other status is put on hold.
 	if( trucadaActual.getStatus() == 3 ) trucadaActual.recuperar();
@@ -498,7 +498,7 @@ public class paleta extends JFrame {
 	
     }
     
-    private void jMenuItem3ActionPerformed (java.awt.event.ActionEvent evt) {
+    private void MTelefonoColgarActionPerformed (java.awt.event.ActionEvent evt) {
 	
 	trucadaActual.penjar();
 	
@@ -509,7 +509,7 @@ public class paleta extends JFrame {
 	if( !connectat && iniciatPerParametres ) iniciaSesion();
     }
     
-    private void jMenuItem4ActionPerformed (java.awt.event.ActionEvent evt) {
+    private void MTelefonoResponderActionPerformed (java.awt.event.ActionEvent evt) {
 	// With no call at status 2, the current call is answered at once. Otherwise the active call is
 	// held first, and aceptandoLlamada makes the AparcadaLlamada event answer trucadaActual once
 	// the hold is confirmed.
@@ -553,8 +553,8 @@ public class paleta extends JFrame {
     }
     
     private void BDescolgarActionPerformed (java.awt.event.ActionEvent evt) {
-	// Same deferred-answer rule as jMenuItem4ActionPerformed: an active call is held first and the
-	// answer is sent when the hold event arrives.
+	// Same deferred-answer rule as MTelefonoResponderActionPerformed: an active call is held first
+	// and the answer is sent when the hold event arrives.
 	PTrucada t = getTrucadaActiva();
 	if( t == null ) {
 	    aceptandoLlamada = false;
@@ -695,17 +695,17 @@ public class paleta extends JFrame {
 		if(trucadaActual.getTipoContacto().intValue() != 2 ) {
 		    BDescolgar.setEnabled( true );
 		    MTelefonoResponder.setEnabled( true );
-		    jMenuItem3.setEnabled( false );
+		    MTelefonoColgar.setEnabled( false );
 		}
 		else {
-		    jMenuItem3.setEnabled( true );
+		    MTelefonoColgar.setEnabled( true );
 		    BDescolgar.setEnabled( false );
 		    MTelefonoResponder.setEnabled( false );
 		}
 		
-		jMenuItem5.setEnabled( false );
-		jMenuItem6.setEnabled( false );
-		jMenuItem7.setEnabled( false );
+		MTelefonoAparcarRecuperar.setEnabled( false );
+		MTelefonoTransferir.setEnabled( false );
+		MTelefonoConferenciar.setEnabled( false );
 		
 		break;
 	    case 2:
@@ -714,15 +714,15 @@ public class paleta extends JFrame {
 		
 		BLlamar.setEnabled( true );
 		MTelefonoMarcar.setEnabled( true );
-		jMenuItem3.setEnabled( true );
-		jMenuItem5.setEnabled( true );
+		MTelefonoColgar.setEnabled( true );
+		MTelefonoAparcarRecuperar.setEnabled( true );
 		if( trucadas.size() > 1 ) {
-		    jMenuItem6.setEnabled( true );
-		    jMenuItem7.setEnabled( true );
+		    MTelefonoTransferir.setEnabled( true );
+		    MTelefonoConferenciar.setEnabled( true );
 		}
 		else {
-		    jMenuItem6.setEnabled( false );
-		    jMenuItem7.setEnabled( false );
+		    MTelefonoTransferir.setEnabled( false );
+		    MTelefonoConferenciar.setEnabled( false );
 		}
 		break;
 	    case 3:
@@ -731,15 +731,15 @@ public class paleta extends JFrame {
 		
 		BLlamar.setEnabled( true );
 		MTelefonoMarcar.setEnabled( true );
-		jMenuItem3.setEnabled( false );
-		jMenuItem5.setEnabled( true );
+		MTelefonoColgar.setEnabled( false );
+		MTelefonoAparcarRecuperar.setEnabled( true );
 		if( trucadas.size() > 1 ) {
-		    jMenuItem6.setEnabled( true );
-		    jMenuItem7.setEnabled( true );
+		    MTelefonoTransferir.setEnabled( true );
+		    MTelefonoConferenciar.setEnabled( true );
 		}
 		else {
-		    jMenuItem6.setEnabled( false );
-		    jMenuItem7.setEnabled( false );
+		    MTelefonoTransferir.setEnabled( false );
+		    MTelefonoConferenciar.setEnabled( false );
 		}
 		
 		break;
@@ -749,10 +749,10 @@ public class paleta extends JFrame {
 		
 		BLlamar.setEnabled( false );
 		MTelefonoMarcar.setEnabled( false );
-		jMenuItem3.setEnabled( true );
-		jMenuItem5.setEnabled( false );
-		jMenuItem6.setEnabled( false );
-		jMenuItem7.setEnabled( false );
+		MTelefonoColgar.setEnabled( true );
+		MTelefonoAparcarRecuperar.setEnabled( false );
+		MTelefonoTransferir.setEnabled( false );
+		MTelefonoConferenciar.setEnabled( false );
 		break;
 	}
 	
@@ -808,10 +808,10 @@ public class paleta extends JFrame {
 		    MSiguiente.setEnabled(false);
 		    BAnterior.setEnabled(false);
 		    BSiguiente.setEnabled(false);
-		    jMenuItem3.setEnabled( false );
-		    jMenuItem5.setEnabled( false );
-		    jMenuItem6.setEnabled( false );
-		    jMenuItem7.setEnabled( false );
+		    MTelefonoColgar.setEnabled( false );
+		    MTelefonoAparcarRecuperar.setEnabled( false );
+		    MTelefonoTransferir.setEnabled( false );
+		    MTelefonoConferenciar.setEnabled( false );
 		}
 		else {
 		    escribe( "Vector no vacío, llamo a trucadaFocus" );
@@ -1078,7 +1078,7 @@ public class paleta extends JFrame {
 	    PTrucada p = getTrucada( idCall );
 	    if( p != null ) {
 		p.fallada(idCall, causaEv );
-		jMenuItem3.setEnabled( true );
+		MTelefonoColgar.setEnabled( true );
 	    }
 	    else {
 		// A failure for an unknown call is acted on only when the called device is not this
@@ -1103,7 +1103,7 @@ public class paleta extends JFrame {
 		if( p != null ) p.aparcada( idCall );
 		
 		// Only one pending follow-up runs per confirmed hold, in this priority: a deferred answer
-		// (set by jMenuItem4ActionPerformed or BDescolgarActionPerformed), then a requested
+		// (set by MTelefonoResponderActionPerformed or BDescolgarActionPerformed), then a requested
 		// conference, then an incoming transfer. Each flag is cleared before it acts, so a later
 		// hold of another call does not repeat the action.
 		if( aceptandoLlamada ) {
@@ -1407,10 +1407,10 @@ public class paleta extends JFrame {
 		    MAyudaAcerca.setEnabled(false);
 		    BLlamar.setEnabled(false);
 		    MTelefonoMarcar.setEnabled(false);
-		    jMenuItem3.setEnabled( false );
-		    jMenuItem5.setEnabled( false );
-		    jMenuItem6.setEnabled( false );
-		    jMenuItem7.setEnabled( false );
+		    MTelefonoColgar.setEnabled( false );
+		    MTelefonoAparcarRecuperar.setEnabled( false );
+		    MTelefonoTransferir.setEnabled( false );
+		    MTelefonoConferenciar.setEnabled( false );
 		    MLlamadas.setEnabled(false);
 		    MAnterior.setEnabled(false);
 		    MSiguiente.setEnabled(false);
@@ -1573,10 +1573,10 @@ public class paleta extends JFrame {
 	    BAnterior.setEnabled( false );
 	    BSiguiente.setEnabled( false );
 	    MTelefonoMarcar.setEnabled( false );
-	    jMenuItem3.setEnabled( false );
-	    jMenuItem5.setEnabled( false );
-	    jMenuItem6.setEnabled( false );
-	    jMenuItem7.setEnabled( false );
+	    MTelefonoColgar.setEnabled( false );
+	    MTelefonoAparcarRecuperar.setEnabled( false );
+	    MTelefonoTransferir.setEnabled( false );
+	    MTelefonoConferenciar.setEnabled( false );
 	    MSesionFinalizar.setEnabled(false);
 	    MSesionIniciar.setEnabled(true);
 	    MAyudaAcerca.setEnabled(false);
@@ -1742,10 +1742,10 @@ public class paleta extends JFrame {
     private javax.swing.JPanel jPanel3;
     private javax.swing.JPanel jPanel4;
     private javax.swing.JMenuBar jMenuBar1;
-    private javax.swing.JMenuItem jMenuItem3;
-    private javax.swing.JMenuItem jMenuItem5;
-    private javax.swing.JMenuItem jMenuItem6;
-    private javax.swing.JMenuItem jMenuItem7;
+    private javax.swing.JMenuItem MTelefonoColgar;
+    private javax.swing.JMenuItem MTelefonoAparcarRecuperar;
+    private javax.swing.JMenuItem MTelefonoTransferir;
+    private javax.swing.JMenuItem MTelefonoConferenciar;
     private javax.swing.JSeparator jSeparator1;
     private javax.swing.JSeparator jSeparator2;
     private javax.swing.JSeparator jSeparator3;

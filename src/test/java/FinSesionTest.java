@@ -21,7 +21,7 @@ public class FinSesionTest extends Prueba {
 	esperaEstado("Sesión finalizada.");
 	// el flujo se cierra por los dos lados
 	espera(() -> !paleta.connectat && !lector.isAlive() && servidor.sesiones.isEmpty());
-	for (String c : new String[] {"MSesionFinalizar", "MTelefonoMarcar", "BLlamar", "BEstado", "jMenuItem3"})
+	for (String c : new String[] {"MSesionFinalizar", "MTelefonoMarcar", "BLlamar", "BEstado", "MTelefonoColgar"})
 	    assertFalse(c, activo(c));
 
 	pulsa("MSesionIniciar");

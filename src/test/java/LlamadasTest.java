@@ -39,7 +39,7 @@ public class LlamadasTest extends Prueba {
     static PTrucada atendida(String numero) {
 	PTrucada p = nueva("entrante " + numero);
 	pulsa("MTelefonoResponder");
-	espera(() -> p.getStatus() == 2 && campo("trucadaActual") == p && activo("jMenuItem5"));
+	espera(() -> p.getStatus() == 2 && campo("trucadaActual") == p && activo("MTelefonoAparcarRecuperar"));
 	return p;
     }
 
@@ -81,9 +81,9 @@ public class LlamadasTest extends Prueba {
 	texto(d, 0).setText("600123");
 	pulsa(d, "Llamar");
 	PTrucada p = llamada(0);
-	espera(() -> activo("jMenuItem3"));
+	espera(() -> activo("MTelefonoColgar"));
 	assertEquals(1, p.getStatus());
-	for (String c : new String[] {"BDescolgar", "MTelefonoResponder", "BLlamar", "MTelefonoMarcar", "jMenuItem5"})
+	for (String c : new String[] {"BDescolgar", "MTelefonoResponder", "BLlamar", "MTelefonoMarcar", "MTelefonoAparcarRecuperar"})
 	    assertFalse(c, activo(c));
 	servidor.ordre("contesta " + p.getIdCall());
 	espera(() -> p.getStatus() == 2 && "80".equals(pal.estadoAgente));
@@ -154,14 +154,14 @@ public class LlamadasTest extends Prueba {
     public void colgar() {
 	PTrucada a = nueva("entrante 600111");
 	PTrucada b = atendida("600222");
-	pulsa("jMenuItem3");
+	pulsa("MTelefonoColgar");
 	espera(() -> trucadas().size() == 1 && campo("trucadaActual") == a && activo("MTelefonoResponder"));
 	assertEquals(1, ((JMenu) campo("MLlamadas")).getItemCount());
 	assertNull(b.getParent());
 
 	servidor.recibidas.clear();
 	servidor.ordre("redirige " + a.getIdCall());
-	espera(() -> trucadas().isEmpty() && activo("BLlamar") && !activo("MLlamadas") && !activo("BDescolgar") && !activo("jMenuItem3") && !activo("jMenuItem5"));
+	espera(() -> trucadas().isEmpty() && activo("BLlamar") && !activo("MLlamadas") && !activo("BDescolgar") && !activo("MTelefonoColgar") && !activo("MTelefonoAparcarRecuperar"));
 	// tras la última llamada: 112, y paleta vuelve a 48
 	espera(() -> "48".equals(pal.estadoAgente) && servidor.recibidas.contains("FinalTAdmin"));
 
@@ -174,22 +174,22 @@ public class LlamadasTest extends Prueba {
     public void llamadaFallida() {
 	marca("600333");
 	PTrucada p = llamada(0);
-	espera(() -> activo("jMenuItem3"));
+	espera(() -> activo("MTelefonoColgar"));
 	servidor.ordre("falla " + p.getIdCall() + " Linea ocupada");
 	espera(() -> textoDe(p).contains("Fallida: Linea ocupada"));
 	assertEquals(4, p.getStatus());
-	assertTrue(activo("jMenuItem3"));
-	assertFalse(activo("BDescolgar") || activo("jMenuItem5"));
-	pulsa("jMenuItem3");
+	assertTrue(activo("MTelefonoColgar"));
+	assertFalse(activo("BDescolgar") || activo("MTelefonoAparcarRecuperar"));
+	pulsa("MTelefonoColgar");
 	espera(() -> trucadas().isEmpty());
     }
 
     @Test
     public void aparcarYRecuperar() {
 	PTrucada a = atendida("600111");
-	pulsa("jMenuItem5");
+	pulsa("MTelefonoAparcarRecuperar");
 	espera(() -> a.getStatus() == 3);
-	pulsa("jMenuItem5");
+	pulsa("MTelefonoAparcarRecuperar");
 	espera(() -> a.getStatus() == 2);
     }
 
@@ -198,8 +198,8 @@ public class LlamadasTest extends Prueba {
 	PTrucada a = atendida("600111");
 	atendida("600222");
 	assertEquals(3, a.getStatus());
-	espera(() -> activo("jMenuItem6"));
-	pulsa("jMenuItem6");
+	espera(() -> activo("MTelefonoTransferir"));
+	pulsa("MTelefonoTransferir");
 	espera(() -> trucadas().isEmpty());
 	assertTrue(servidor.recibidas.contains("TransferirLlamada"));
     }
@@ -208,8 +208,8 @@ public class LlamadasTest extends Prueba {
     public void conferenciar() {
 	PTrucada a = atendida("600111");
 	PTrucada b = atendida("600222");
-	espera(() -> activo("jMenuItem7"));
-	pulsa("jMenuItem7");
+	espera(() -> activo("MTelefonoConferenciar"));
+	pulsa("MTelefonoConferenciar");
 	PTrucada c = espera(() -> trucadas().size() == 1 && trucadas().get(0) != a && trucadas().get(0) != b ? (PTrucada) trucadas().get(0) : null);
 	assertEquals(2, c.getStatus());
 	assertTrue(textoDe(c).contains("OUT"));
@@ -219,10 +219,10 @@ public class LlamadasTest extends Prueba {
     public void conferenciarConDosAparcadasPreguntaCual() {
 	PTrucada a = atendida("600111");
 	PTrucada b = atendida("600222");
-	pulsa("jMenuItem5");
+	pulsa("MTelefonoAparcarRecuperar");
 	espera(() -> b.getStatus() == 3);
 	PTrucada c = atendida("600333");
-	pulsa("jMenuItem7");
+	pulsa("MTelefonoConferenciar");
 	JOptionPane p = dentro(dialogo("Elegir llamada"), JOptionPane.class).get(0);
 	p.setInputValue(b.getIdCall().toString());
 	cierra(p, JOptionPane.OK_OPTION);
@@ -231,9 +231,9 @@ public class LlamadasTest extends Prueba {
 	espera(() -> campo("trucadaActual") == conf);
 
 	// sin llamada activa no hay conferencia
-	pulsa("jMenuItem5");
+	pulsa("MTelefonoAparcarRecuperar");
 	espera(() -> conf.getStatus() == 3);
-	pulsa("jMenuItem7");
+	pulsa("MTelefonoConferenciar");
 	assertEquals("Ha de tener una llamada activa", cierraMensaje());
     }
 
@@ -284,7 +284,7 @@ public class LlamadasTest extends Prueba {
 	pulsa("BEstado");
 	esperaEstado("El cambio a No Disponible se realizará al terminar el contacto");
 	servidor.recibidas.clear();
-	pulsa("jMenuItem3");
+	pulsa("MTelefonoColgar");
 	espera(() -> trucadas().isEmpty() && "32".equals(pal.estadoAgente));
 	assertFalse(servidor.recibidas.contains("FinalTAdmin"));
     }

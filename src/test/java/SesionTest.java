@@ -57,7 +57,7 @@ public class SesionTest extends Prueba {
 	espera(() -> activo("MTelefonoResponder"));
 	pulsa("MTelefonoResponder");
 	espera(() -> "80".equals(pal.estadoAgente));
-	pulsa("jMenuItem3");
+	pulsa("MTelefonoColgar");
 	espera(() -> trucadas().isEmpty());
     }
 
