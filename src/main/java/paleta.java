@@ -112,7 +112,7 @@ public class paleta extends JFrame {
         MAyudaAcerca = new JMenuItem();
         MAyudaAcercaNetcall = new JMenuItem();
         timer1 = new Timer();
-        jPanel3 = new JPanel();
+        PLlamadas = new JPanel();
         LStatus = new JLabel();
         jPanel1 = new JPanel();
         BLlamar = new JButton();
@@ -302,13 +302,13 @@ public class paleta extends JFrame {
         // first asks the server to end the session, and PermiteCerrar can disable that menu item.
         setDefaultCloseOperation (DO_NOTHING_ON_CLOSE);
         
-        jPanel3.setLayout (new java.awt.FlowLayout (java.awt.FlowLayout.LEFT, 0, 0));
+        PLlamadas.setLayout (new java.awt.FlowLayout (java.awt.FlowLayout.LEFT, 0, 0));
 
-        jPanel3.setPreferredSize (new java.awt.Dimension (600, 90));
-        jPanel3.setAlignmentY ( ( float ) 0.0);
-        jPanel3.setAlignmentX ( ( float ) 0.0);
-        jPanel3.setBackground (java.awt.Color.white);
-        getContentPane ().add (jPanel3, "Center");
+        PLlamadas.setPreferredSize (new java.awt.Dimension (600, 90));
+        PLlamadas.setAlignmentY ( ( float ) 0.0);
+        PLlamadas.setAlignmentX ( ( float ) 0.0);
+        PLlamadas.setBackground (java.awt.Color.white);
+        getContentPane ().add (PLlamadas, "Center");
 
         LStatus.setPreferredSize (new java.awt.Dimension (0, 16));
         LStatus.setBorder (new javax.swing.border.EtchedBorder ());
@@ -404,14 +404,14 @@ public class paleta extends JFrame {
     private void BAnteriorActionPerformed (java.awt.event.ActionEvent evt) {
 	// Rota los paneles de llamada: el último pasa a ser el primero
 	if( trucadas.size() > 1 ) {
-	    // Rotation relies on jPanel3 holding exactly one panel per entry of trucadas. Only the
+	    // Rotation relies on PLlamadas holding exactly one panel per entry of trucadas. Only the
 	    // display order changes: panels A, B, C become C, A, B. trucadas and llamadaItems keep
 	    // their order, so menu indices stay valid.
-	    Component[] ps = jPanel3.getComponents();
-	    jPanel3.removeAll();
+	    Component[] ps = PLlamadas.getComponents();
+	    PLlamadas.removeAll();
 	    int n = trucadas.size()-1;
-	    jPanel3.add( ps[n] );
-	    for( int i = 0; i < n; i++) jPanel3.add( ps[i] );
+	    PLlamadas.add( ps[n] );
+	    for( int i = 0; i < n; i++) PLlamadas.add( ps[i] );
 	    validate();
 	}
     }
@@ -420,11 +420,11 @@ public class paleta extends JFrame {
 	// Rota los paneles de llamada: el primero pasa a ser el último
 	if( trucadas.size() > 1 ) {
 	    // Panels A, B, C become B, C, A; trucadas is not reordered.
-	    Component[] ps = jPanel3.getComponents();
-	    jPanel3.removeAll();
+	    Component[] ps = PLlamadas.getComponents();
+	    PLlamadas.removeAll();
 	    int n = trucadas.size();
-	    for( int i = 1; i < n; i++) jPanel3.add( ps[i] );
-	    jPanel3.add( ps[0] );
+	    for( int i = 1; i < n; i++) PLlamadas.add( ps[i] );
+	    PLlamadas.add( ps[0] );
 	    validate();
 	}
     }
@@ -791,7 +791,7 @@ public class paleta extends JFrame {
 	    escribe( "Borro la llamada del vector" );
 	    trucadas.removeElement( p );
 	    escribe( "Borro la llamada del panel" );
-	    jPanel3.remove( p );
+	    PLlamadas.remove( p );
 	    pack();
 	    repaint();
 	    // If the closed call had focus, focus passes to the first remaining call. When none is
@@ -993,7 +993,7 @@ public class paleta extends JFrame {
 	    if( t == null ) {
 		t=new PTrucada( this, idCampanya, idSujeto, idAgente, idCall, tContacto, tipoContacto, devInterloc, idContacto );
 		trucadas.addElement( t );
-		jPanel3.add( t );
+		PLlamadas.add( t );
 		creaMenuItemLlamada(idCall);
 		pack();
 	    }
@@ -1011,7 +1011,7 @@ public class paleta extends JFrame {
 	    if( t == null ) {
 		t=new PTrucada( this, idAgenteLocal, idAgenteInterloc, idCall, tContacto, tipoContacto, devInterloc, idContacto );
 		trucadas.addElement( t );
-		jPanel3.add( t );
+		PLlamadas.add( t );
 		creaMenuItemLlamada(idCall);
 		pack();
 	    }
@@ -1032,7 +1032,7 @@ public class paleta extends JFrame {
 		t=new PTrucada( this, idCampanya, idSujeto, idAgente, idCall, tContacto, tipoContacto, devInterloc, idContacto );
 		
 		trucadas.addElement( t );
-		jPanel3.add( t );
+		PLlamadas.add( t );
 		creaMenuItemLlamada(idCall);
 		pack();
 	    }
@@ -1053,7 +1053,7 @@ public class paleta extends JFrame {
 	    if( t == null ) {
 		t = new PTrucada( this, idAgenteLocal, idAgenteInterloc, idCall, tContacto, tipoContacto, devInterloc, idContacto );
 		trucadas.addElement( t );
-		jPanel3.add( t );
+		PLlamadas.add( t );
 		creaMenuItemLlamada(idCall);
 		pack();
 	    }
@@ -1203,7 +1203,7 @@ public class paleta extends JFrame {
 	// call's index there. trucadaFocus then selects the new item.
 	trucadas.addElement(t);
 	escribe("Agrego la llamada al panel");
-	jPanel3.add( t );
+	PLlamadas.add( t );
 	pack();
 	escribe("Llamo a creaMenuItemLlamada");
 	creaMenuItemLlamada(tIdCall);
@@ -1555,7 +1555,7 @@ public class paleta extends JFrame {
 	    
 	    // Panels are removed while trucadas still lists them; clearing the vector first would
 	    // leave the panels on screen.
-	    for( int i = 0; i < trucadas.size() ; i++ ) jPanel3.remove( (PTrucada) trucadas.elementAt(i) );
+	    for( int i = 0; i < trucadas.size() ; i++ ) PLlamadas.remove( (PTrucada) trucadas.elementAt(i) );
 	    
 	    trucadas.removeAllElements();
 	    
@@ -1739,7 +1739,7 @@ public class paleta extends JFrame {
     private javax.swing.JButton BSiguiente;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JPanel jPanel2;
-    private javax.swing.JPanel jPanel3;
+    private javax.swing.JPanel PLlamadas;
     private javax.swing.JPanel jPanel4;
     private javax.swing.JMenuBar jMenuBar1;
     private javax.swing.JMenuItem MTelefonoColgar;

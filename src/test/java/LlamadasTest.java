@@ -270,7 +270,7 @@ public class LlamadasTest extends Prueba {
 	PTrucada c = nueva("entrante 600333");
 	pulsa(((JMenu) campo("MLlamadas")).getItem(0));
 	espera(() -> campo("trucadaActual") == a);
-	JPanel panel = (JPanel) campo("jPanel3");
+	JPanel panel = (JPanel) campo("PLlamadas");
 	pulsa("BSiguiente");
 	espera(() -> Arrays.asList(panel.getComponents()).equals(Arrays.asList(b, c, a)) && a.getX() > c.getX());
 	pulsa("BAnterior");
