@@ -437,7 +437,7 @@ public class paleta extends JFrame {
 	if( e.intValue() == 112 ) new Request().finalTAdmin();
 	else if( e.intValue() == 32 ) new Request().setEstadoAgenteDisponible();
 	else if (e.intValue() == 80 && pedidoNoDisponible==true){ 
-	JOptionPane.showMessageDialog(this,"No se puede cambiar a Disponible\n hasta que se finalice esta llamada", new String("Cambio a No Disponible"), JOptionPane.INFORMATION_MESSAGE);
+	JOptionPane.showMessageDialog(this,"No se puede cambiar a Disponible\n hasta que se finalice esta llamada", "Cambio a No Disponible", JOptionPane.INFORMATION_MESSAGE);
 	}
 	else new Request().setEstadoAgenteNoDisponible(); 
     }
@@ -537,7 +537,6 @@ public class paleta extends JFrame {
     
     private void MAyudaAcercaNetcallActionPerformed (java.awt.event.ActionEvent evt) {
 	
-	new javax.swing.JOptionPane();
 	javax.swing.JOptionPane.showMessageDialog (this, "NETCALL/Agente Java\nEjemplo Software\nCopyright © Ejemplo Software, 2000\n\nVersión: "+version_major+"."+version_minor+"."+version_build, "Acerca de NetCall/Agente Java", javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	
     }
@@ -583,7 +582,6 @@ public class paleta extends JFrame {
     }
     
     private void MAyudaAcercaActionPerformed (java.awt.event.ActionEvent evt) {
-	new javax.swing.JOptionPane();
 	javax.swing.JOptionPane.showMessageDialog (this, "Agente: "+login+" - "+nombre+" "+apellidos+"\nPuesto: "+sPuestoTrabajo+"\nInicio de sesión: "+tempsInici.getTime(), "Acerca del agente", javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	
     }
@@ -601,7 +599,7 @@ public class paleta extends JFrame {
 	// With items "0 - 5" and "1 - 7", ending call 5 leaves "1 - 7" at position 0.
 	if( i >= 0 ) {
 	    escribe("Creo el RadioButton");
-	    JRadioButtonMenuItem l=new JRadioButtonMenuItem(new String( i+" - "+id.toString() ));
+	    JRadioButtonMenuItem l=new JRadioButtonMenuItem( i+" - "+id );
 	    
 	    escribe("Lo agrego al grupo");
 	    group.add(l);
@@ -762,7 +760,7 @@ public class paleta extends JFrame {
 	trucadaActual.setBColorPressed(true);
 	
 	for(int j = 0; j < trucadas.size(); j++) {
-	    if( (PTrucada) trucadas.elementAt(j) != trucadaActual ) {
+	    if( trucadas.elementAt(j) != trucadaActual ) {
 		
 		escribe("Selecciono como no pulsada la llamada "+( (PTrucada) trucadas.elementAt(j) ).getIdCall().intValue() );
 		
@@ -860,8 +858,7 @@ public class paleta extends JFrame {
     
     private void finalizaConexion() {
 	// Closes the XML stream sent to the server.
-	String str="</stream>";
-	commObj.envia( str );
+	commObj.envia( "</stream>" );
     } 
     
     private PTrucada getTrucada( Long id ) {
@@ -1523,7 +1520,7 @@ public class paleta extends JFrame {
 		LStatus.setText("No ha podido obtenerse el estado actual del agente");
 	    }
 	}
-	else if( modeCausa ) JOptionPane.showMessageDialog(this, LStatus.getText()+": \n"+s, new String("Error"), JOptionPane.ERROR_MESSAGE);
+	else if( modeCausa ) JOptionPane.showMessageDialog(this, LStatus.getText()+": \n"+s, "Error", JOptionPane.ERROR_MESSAGE);
 	else if( modeGetEstadoAgente && ultimTag == "Estado" ) {
 	    estadoAgente = s;
 	    // Same automatic finalTAdmin rule as for NuevoEstadoAgente events.
